@@ -41,7 +41,7 @@ object App : Application()
     @Deprecated("Possible replacement with new subclassing", replaceWith = ReplaceWith("getResource"))
     fun getResourcesST(): Resources? = mainActivity?.applicationContext?.resources
 
-    fun getContext(): Context? = mainActivity?.applicationContext
+    val context: Context? get() = mainActivity?.applicationContext
 
     /**
      *  Returns the hex value of an established color
@@ -99,13 +99,13 @@ object App : Application()
 
     fun permittedCoarseLocation(): Boolean
     {
-        val permission = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val permission = ContextCompat.checkSelfPermission(mainActivity!!.applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION)
         return permission == PackageManager.PERMISSION_GRANTED
     }
 
     fun permittedFineLocation(): Boolean
     {
-        val permission = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
+        val permission = ContextCompat.checkSelfPermission(mainActivity!!.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
         return permission == PackageManager.PERMISSION_GRANTED
     }
 

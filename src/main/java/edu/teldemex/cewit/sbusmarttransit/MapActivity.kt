@@ -175,7 +175,8 @@ class MapActivity: FragmentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickL
 
         UI.menuBtn = findViewById(R.id.menu_btn)
         UI.announcementBtn = findViewById(R.id.announcement_btn)
-        UI.setRouteImagesView(findViewById<View>(R.id.route_img_list) as LinearLayout)
+        UI.routeImagesView = findViewById<View>(R.id.route_img_list) as LinearLayout
+        UI.serviceLevelText = findViewById(R.id.service_level_text)
 
         UI.initSideDrawer(applicationContext)
         UI.initServiceBar()

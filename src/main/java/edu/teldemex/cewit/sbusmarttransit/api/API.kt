@@ -34,7 +34,7 @@ object API {
     val parkingAndServiceAPI = Retrofit.Builder()
             .baseUrl(ParkingAPI.API_URL)
             .addConverterFactory(MoshiConverterFactory.create(
-                    Moshi.Builder().add(LatLngAdapter()).build()
+                    Moshi.Builder().add(KotlinJsonAdapterFactory()).add(LatLngAdapter()).build()
             ))
             .build()
             .create(ParkingAPI::class.java)

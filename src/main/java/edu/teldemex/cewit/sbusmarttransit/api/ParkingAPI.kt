@@ -16,7 +16,7 @@ interface ParkingAPI {
 	 * "parking/zones" against it and keeps "v2/api/".
 	 */
 	companion object {
-        val API_URL = "https://service.example:8083/v2/api/"
+        val API_URL: String = System.getProperty("parking.api_url", "https://service.example:8083/v2/api/")
     }
 
     /**

@@ -18,7 +18,7 @@ import retrofit2.http.Path
 interface SmartTransitAPI {
 
     companion object {
-        val API_URL = "https://service.example:8443"
+        val API_URL: String = System.getProperty("smarttransit.api_url", "https://service.example:8443")
     }
 
     /**

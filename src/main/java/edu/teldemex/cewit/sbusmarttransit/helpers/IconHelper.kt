@@ -21,7 +21,7 @@ object IconHelper {
     /**
      * setRouteImg appends the name with no separator, so this URL must keep its trailing "/".
      */
-    val IMG_URL = "http://service.example/images/medium_routeicons/"
+    val IMG_URL: String = System.getProperty("routeicons.img_url", "http://service.example/images/medium_routeicons/")
 
     /**
      * @property BUS  there are circle with directional arrow .

@@ -9,7 +9,14 @@ import retrofit2.Response
  * Turns a Retrofit callback into two lambdas. success only ever gets a non-null body. The default
  * failure just logs.
  */
-fun <T : Any> Call<T>.enqueue(success: (T) -> Unit, failure: (Throwable?) -> Unit = { t -> Log.e("CALLBACK", t?.message ?: "DEFAULT REST ERROR")}) {
+private val logFailure: (Throwable?) -> Unit = { t -> Log.e("CALLBACK", t?.message ?: "DEFAULT REST ERROR")}
+
+/**
+ * A lone trailing lambda, as in enqueue { … }, is the success callback too.
+ */
+fun <T : Any> Call<T>.enqueue(success: (T) -> Unit) = enqueue(success, logFailure)
+
+fun <T : Any> Call<T>.enqueue(success: (T) -> Unit, failure: (Throwable?) -> Unit = logFailure) {
     this.enqueue(object : Callback<T> {
         override fun onFailure(call: Call<T>?, t: Throwable?) {
             Log.e("CALLBACK", "Retrofit had an error")

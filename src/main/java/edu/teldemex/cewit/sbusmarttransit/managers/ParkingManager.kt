@@ -62,7 +62,7 @@ object ParkingManager {
      */
     fun initParkingLots() {
         // Zones colored white are left out
-        API.parkingAndServiceAPI.zones.enqueue(success = { zones = it.filter { it.zoneColor != "#ffffff" } })
+        API.parkingAndServiceAPI.getZones().enqueue(success = { zones = it.filter { it.zoneColor != "#ffffff" } })
     }
 
     fun intersectsLot(point: LatLng) {

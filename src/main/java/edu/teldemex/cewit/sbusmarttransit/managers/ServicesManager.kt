@@ -20,7 +20,7 @@ object ServicesManager {
 
     fun initServices() {
         // On failure the previous list is kept and the default handler logs.
-        API.parkingAndServiceAPI.services.enqueue({ services = it })
+        API.parkingAndServiceAPI.getServices().enqueue({ services = it })
     }
 
     fun drawServicePoints(service: Service) {

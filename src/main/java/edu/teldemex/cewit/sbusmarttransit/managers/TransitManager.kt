@@ -98,7 +98,7 @@ object TransitManager {
         API.smartTransitAPI.getRoutesForToday().enqueue {
             routes.addAll(it)
             UI.setRouteImages(routes)
-            (UI.cardList!!.adapter as RouteCardAdapter).setRoutes(routes)
+            (UI.cardList!!.adapter as RouteCardAdapter).routes = routes
             UI.cardList!!.adapter.notifyDataSetChanged()
             for (route in routes) {
                 API.smartTransitAPI.getRouteDescription(route.id).enqueue {

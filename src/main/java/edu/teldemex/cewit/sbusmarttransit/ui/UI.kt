@@ -116,7 +116,7 @@ object UI {
         }
         // The listeners above read bottomSheetBehavior only when a tab is tapped, so assigning it
         // after them works. The sheet layout must exist in the activity or the !! throws.
-        bottomSheetBehavior = BottomSheetBehavior.from<View>(App.findViewById<View>(R.id.linear_layout_bottom_sheet)!!)
+        bottomSheetBehavior = BottomSheetBehavior.from<View>(App.findViewById(R.id.linear_layout_bottom_sheet)!!)
 
         // Card list
         cardList!!.setHasFixedSize(true)
@@ -209,7 +209,7 @@ object UI {
             // Any open popup is dismissed before the new fetch, and the new popup is built only
             // once the announcements arrive.
             pop?.dismiss()
-            API.smartTransitAPI.annoucements.enqueue({ announcements ->
+            API.smartTransitAPI.getAnnoucements().enqueue({ announcements ->
                 val l = App.inflater!!.inflate(R.layout.announcements_popup, null) as LinearLayout
 
                 // Add title
