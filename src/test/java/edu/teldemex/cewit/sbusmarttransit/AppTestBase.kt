@@ -1,7 +1,14 @@
 package edu.teldemex.cewit.sbusmarttransit
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.github.amlcurran.showcaseview.ShowcaseView
+import com.google.android.gms.maps.model.Marker
 import edu.teldemex.cewit.sbusmarttransit.managers.ParkingManager
 import edu.teldemex.cewit.sbusmarttransit.managers.ServicesManager
 import edu.teldemex.cewit.sbusmarttransit.managers.TransitManager
@@ -13,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.ReplacementServer
+import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
@@ -52,10 +60,37 @@ abstract class AppTestBase {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
+
+    /** Lets animations finish; a drawn frame lets views that scroll while drawn (the drawer) settle. */
+    fun idle(millis: Long = 1000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts of a view tree, depth first. */
+    fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The newest tour on the screen. */
+    fun showcase() = showcases(activity.window.decorView).lastOrNull()
+
+    private fun showcases(view: View): List<ShowcaseView> = when (view) {
+        is ShowcaseView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { showcases(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The colour at the centre of a marker's icon. */
+    fun colour(marker: Marker) = marker.icon.bitmap.getPixel(25, 25)
 
     @After
     fun stopPolling() {

@@ -72,8 +72,8 @@ class MarkerInfoWindowAdapter : GoogleMap.InfoWindowAdapter {
             val stopInfoTextTime = stopInfo.getChildAt(2) as TextView
             val eta = bus.eta!!
             stopInfoText.text = fixRouteName(route.routeName)
-            // Minutes are truncated: 0.4 starts with "< 1", 1.9 shows "1 min", 5.2 shows "5 mins".
-            stopInfoTextTime.text = "${if (eta.time.toInt() == 0) "< 1" else eta.time.toInt()} ${if (eta.time.toInt() == 1) "min" else "mins"}"
+            // Minutes are truncated: 0.4 shows "< 1 min", 1.9 shows "1 min", 5.2 shows "5 mins".
+            stopInfoTextTime.text = "${if (eta.time.toInt() == 0) "< 1" else eta.time.toInt()} ${if (eta.time.toInt() <= 1) "min" else "mins"}"
             infoView.addView(stopInfo)
         }
         return infoView
@@ -117,7 +117,7 @@ class MarkerInfoWindowAdapter : GoogleMap.InfoWindowAdapter {
 
             // A detoured bus has no usable time, so "--" replaces the minutes.
             if (eta.status != "Detoured") {
-                busInfoTime.text = "${if (eta.time.toInt() == 0) "< 1" else eta.time.toInt()} ${if (nextStop.eta.time.toInt() == 1) "min" else "mins"}"
+                busInfoTime.text = "${if (eta.time.toInt() == 0) "< 1" else eta.time.toInt()} ${if (nextStop.eta.time.toInt() <= 1) "min" else "mins"}"
                 timeText.append(" $prep $stopName")
             } else {
                 busInfoTime.text = "--"
