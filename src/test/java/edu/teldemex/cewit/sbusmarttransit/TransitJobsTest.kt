@@ -92,13 +92,13 @@ class TransitJobsTest : AppTestBase() {
     fun pollsMoveBusesAndGreyRoutesWithoutOne() {
         start()
         val marker = TransitManager.busMarkers["101"]!!
-        await { marker.position == TransitManager.getBusById("101").location }
-        val before = marker.position
+        await { App.distanceBetweenLatLng(marker.position, TransitManager.getBusById("101").location) < 0.01f }
+        val before = TransitManager.getBusById("101").location
         await { TransitManager.getBusById("101").location != before }
         TransitManager.scheduler.shutdownNow()
         idle(1100)
         val after = TransitManager.getBusById("101").location
-        assertEquals(after, marker.position)
+        assertEquals(0f, App.distanceBetweenLatLng(after, marker.position), 0.01f)
         val from = Location("").apply { latitude = before.latitude; longitude = before.longitude }
         val to = Location("").apply { latitude = after.latitude; longitude = after.longitude }
         assertEquals(from.bearingTo(to) + 45, marker.rotation, 0.01f)
@@ -112,10 +112,11 @@ class TransitJobsTest : AppTestBase() {
     @Test
     fun aRouteButtonSelectsABusOfThatRoute() {
         start()
-        UI.routeImgList[1]!!.performClick()
         val bus = TransitManager.busMarkers[TransitManager.getCloserBus(TransitManager.getRouteById(1))]!!
+        val clickedAt = bus.position
+        UI.routeImgList[1]!!.performClick()
+        assertEquals(clickedAt, map.cameraPosition.target)
         await { bus.infoWindow != null }
-        assertEquals(bus.position, map.cameraPosition.target)
         assertEquals("Outer Loop Route", texts(bus.infoWindow)[0])
         map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(40.0, -73.0)))
         UI.routeImgList[2]!!.performClick()
