@@ -1,16 +1,12 @@
 package edu.teldemex.cewit.sbusmarttransit
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.widget.TextView
 import edu.teldemex.cewit.sbusmarttransit.managers.MarkerType
 import edu.teldemex.cewit.sbusmarttransit.managers.TransitManager
 import edu.teldemex.cewit.sbusmarttransit.ui.UI
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /**
  * The start command (see README): MapActivity launched under Robolectric against the replacement
@@ -22,7 +18,7 @@ class StartApp : AppTestBase() {
         start()
         // Two polls, two seconds apart, move the buses.
         repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            idle(100)
             Thread.sleep(100)
         }
         val names = TransitManager.routes.associate { it.id to it.routeName }
@@ -34,11 +30,8 @@ class StartApp : AppTestBase() {
             "bus markers: ${markers[MarkerType.BUS]}, " +
             "route cards: ${UI.cardList!!.adapter.itemCount}")
         TransitManager.busMarkers.forEach { (id, marker) -> println("Bus $id at ${marker.position}") }
-        val root = activity.window.decorView
-        val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(picture))
         val file = File("target/screen.png")
-        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { frame().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture of the screen: ${file.absolutePath}")
     }
 }

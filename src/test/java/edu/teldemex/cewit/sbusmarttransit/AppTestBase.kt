@@ -68,9 +68,14 @@ abstract class AppTestBase {
     /** Lets animations finish; a drawn frame lets views that scroll while drawn (the drawer) settle. */
     fun idle(millis: Long = 1000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        frame()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Draws the activity's window into a bitmap. */
+    fun frame(): Bitmap {
+        val root = activity.window.decorView
+        return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     }
 
     /** The texts of a view tree, depth first. */
