@@ -130,9 +130,9 @@ class MapActivity: FragmentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickL
         UI.closeBottomDrawer()
         if (marker == null) return false
 
-        // Each marker must carry a HashMap tag with a "type" entry, or this cast throws. Types
-        // with no branch get no handler but still have the camera moved to them.
-        when((marker.tag as HashMap<*,*>)["type"])
+        // Markers without a tag map, such as the parking lot marker, and types with no branch get
+        // no handler but still have the camera moved to them.
+        when((marker.tag as? HashMap<*,*>)?.get("type"))
         {
             MarkerType.BUS -> TransitManager.onBusClick(marker)
             MarkerType.STOP -> TransitManager.onStopClick(marker)
@@ -156,7 +156,7 @@ class MapActivity: FragmentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickL
         {
             val cameraPos = mMap!!.cameraPosition.target
             // If current camera position is not Stony Brook, reset it
-            if (cameraPos.latitude != teldeMex.latitude && cameraPos.longitude != teldeMex.longitude)
+            if (cameraPos.latitude != teldeMex.latitude || cameraPos.longitude != teldeMex.longitude)
                 centerOnStony()
             else
                 super.onBackPressed()

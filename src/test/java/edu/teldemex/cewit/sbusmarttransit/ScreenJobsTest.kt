@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng
 import edu.teldemex.cewit.sbusmarttransit.managers.MarkerType
 import edu.teldemex.cewit.sbusmarttransit.managers.ParkingManager
 import edu.teldemex.cewit.sbusmarttransit.ui.UI
+import edu.teldemex.cewit.sbusmarttransit.ui.adapters.ParkingCardAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,10 +49,16 @@ class ScreenJobsTest : AppTestBase() {
         assertEquals(0xFFE53935.toInt(), (card(0).findViewById<ImageView>(R.id.card_img).background as ColorDrawable).color)
         card(0).findViewById<CheckBox>(R.id.card_chk).performClick()
         assertEquals(1, map.polygons.size)
+        val adapter = UI.cardList!!.adapter as ParkingCardAdapter
+        val recycled = UI.cardList!!.getChildViewHolder(card(0)) as ParkingCardAdapter.ZoneViewHolder
+        adapter.onBindViewHolder(recycled, 1)
+        assertEquals(1, map.polygons.size)
+        adapter.onBindViewHolder(recycled, 0)
         activity.onMapClick(LatLng(40.9155, -73.1250))
         val lotMarker = ParkingManager.lotMarker!!
         assertTrue(lotMarker in map.markers)
         assertEquals(LatLng(40.9155, -73.1250), lotMarker.position)
+        assertTrue(activity.onMarkerClick(lotMarker))
         activity.onMapClick(LatLng(40.9000, -73.1000))
         assertFalse(lotMarker in map.markers)
         card(0).findViewById<CheckBox>(R.id.card_chk).performClick()

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import edu.teldemex.cewit.sbusmarttransit.managers.TransitManager
+import edu.teldemex.cewit.sbusmarttransit.models.transit.Route
 import edu.teldemex.cewit.sbusmarttransit.ui.UI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +25,9 @@ class TransitJobsTest : AppTestBase() {
         start()
         assertEquals(listOf(1, 2), UI.routeImgList.keys.sorted())
         assertEquals(2, UI.routeImagesView!!.childCount)
+        UI.setRouteImages(TransitManager.routes + Route(3, 1, "#FB8C00", "summer.png", "Summer Route"))
+        assertEquals(listOf(1, 2, 3), UI.routeImgList.keys.sorted())
+        assertEquals(3, UI.routeImagesView!!.childCount)
         await { (UI.routeImgList[1]!!.drawable as? BitmapDrawable)?.bitmap?.getPixel(24, 24) == blue }
         idle()
         assertEquals(listOf("Outer Loop Route", "Inner Loop"), (0 until UI.cardList!!.childCount).map { texts(UI.cardList!!.getChildAt(it))[0] })
@@ -110,14 +114,16 @@ class TransitJobsTest : AppTestBase() {
     }
 
     @Test
-    fun aRouteButtonSelectsABusOfThatRoute() {
+    fun aRouteButtonSelectsTheBusOfThatRouteNearestTheMapCentre() {
         start()
-        val bus = TransitManager.busMarkers[TransitManager.getCloserBus(TransitManager.getRouteById(1))]!!
-        val clickedAt = bus.position
-        UI.routeImgList[1]!!.performClick()
-        assertEquals(clickedAt, map.cameraPosition.target)
-        await { bus.infoWindow != null }
-        assertEquals("Outer Loop Route", texts(bus.infoWindow)[0])
+        for (id in listOf("101", "102")) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(TransitManager.getBusById(id).location))
+            val bus = TransitManager.busMarkers[id]!!
+            UI.routeImgList[1]!!.performClick()
+            assertEquals(bus.position, map.cameraPosition.target)
+            await { bus.infoWindow != null }
+            assertEquals("Outer Loop Route", texts(bus.infoWindow)[0])
+        }
         map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(40.0, -73.0)))
         UI.routeImgList[2]!!.performClick()
         assertEquals(LatLng(40.0, -73.0), map.cameraPosition.target)

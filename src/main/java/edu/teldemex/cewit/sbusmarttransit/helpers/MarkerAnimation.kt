@@ -27,8 +27,8 @@ object MarkerAnimation {
         newLoc.longitude = newPosition.longitude
 
         // bearingTo gives degrees east of north. The +45 turns the bus icon's top-left point,
-        // which sits at -45, toward the new position.
-        val newBearing = currentLoc.bearingTo(newLoc) + 45
+        // which sits at -45, toward the new position. A marker that has not moved keeps its heading.
+        val newBearing = if (marker.position == newPosition) marker.rotation else currentLoc.bearingTo(newLoc) + 45
 
         // With animate false, the marker jumps straight to the new position and bearing.
         if (!animate) {

@@ -287,7 +287,7 @@ object TransitManager {
     @SuppressLint("MissingPermission")
     fun getCloserBus(route: Route): String {
         val busesOnRoute = getBusesOnRoute(route.id)
-        // Returns an empty string when the route has no buses.
-        return if(busesOnRoute.isEmpty()) { "" } else if (busesOnRoute.size == 1) { busesOnRoute.first().id } else { busesOnRoute[1].id}
+        // Returns an empty string when the route has no buses, else the bus nearest the map's centre.
+        return if(busesOnRoute.isEmpty()) { "" } else if (busesOnRoute.size == 1) { busesOnRoute.first().id } else { busesOnRoute.minBy { App.distanceBetweenLatLng(it.location, App.map!!.cameraPosition.target) }.id}
     }
 }

@@ -142,9 +142,8 @@ object UI {
 
     fun setRouteImages(routes: List<Route>) {
         for (route in routes) {
-            // Stops at the first route that already has a button. Routes after it in the list are
-            // not added in this call.
-            if (routeImgList.containsKey(route.id)) break
+            // Skips a route that already has a button; routes after it in the list are still added.
+            if (routeImgList.containsKey(route.id)) continue
             val im = App.inflater!!.inflate(R.layout.route_img_btn, null) as ImageButton
             im.adjustViewBounds = true
             IconHelper.setRouteImg(route.routeImage, im)

@@ -24,6 +24,8 @@ class ParkingCardAdapter(var zones: List<Zone>) : RecyclerView.Adapter<ParkingCa
             // zoneColor must be a string Color.parseColor accepts, such as "#RRGGBB", or this
             // throws.
             holder.zoneImg.setBackgroundColor(Color.parseColor(zones[position].zoneColor))
+            // detach the listener of a recycled holder so restoring the state does not toggle another zone
+            holder.zoneChk.setOnCheckedChangeListener(null)
             holder.zoneChk.isChecked = checkedBefore
             // Toggling stores the choice in App and draws or clears that zone on the map.
             holder.zoneChk.setOnCheckedChangeListener { _, isChecked ->
