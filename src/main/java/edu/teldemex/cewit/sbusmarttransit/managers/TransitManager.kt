@@ -288,6 +288,7 @@ object TransitManager {
     fun getCloserBus(route: Route): String {
         val busesOnRoute = getBusesOnRoute(route.id)
         // Returns an empty string when the route has no buses, else the bus nearest the map's centre.
-        return if(busesOnRoute.isEmpty()) { "" } else if (busesOnRoute.size == 1) { busesOnRoute.first().id } else { busesOnRoute.minBy { App.distanceBetweenLatLng(it.location, App.map!!.cameraPosition.target) }.id}
+        val closest = App.closestTo(App.map!!.cameraPosition.target, busesOnRoute.map { it.location })
+        return if(busesOnRoute.isEmpty()) { "" } else if (busesOnRoute.size == 1) { busesOnRoute.first().id } else { busesOnRoute.first { it.location == closest }.id}
     }
 }
