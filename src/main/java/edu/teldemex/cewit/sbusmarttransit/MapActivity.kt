@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
-import android.widget.LinearLayout
 import android.widget.Toast
 import android.net.ConnectivityManager
 
@@ -60,7 +58,7 @@ class MapActivity: FragmentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickL
         }
 
         setContentView(R.layout.left_drawer_menu)
-        rootView = findViewById<View>(R.id.main_layout) as CoordinatorLayout
+        rootView = findViewById(R.id.main_layout)
         // App's helpers, including the tour flag check in onMapReady, rely on these being assigned
         // here before the map is ready.
         App.settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -175,7 +173,7 @@ class MapActivity: FragmentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickL
 
         UI.menuBtn = findViewById(R.id.menu_btn)
         UI.announcementBtn = findViewById(R.id.announcement_btn)
-        UI.routeImagesView = findViewById<View>(R.id.route_img_list) as LinearLayout
+        UI.routeImagesView = findViewById(R.id.route_img_list)
         UI.serviceLevelText = findViewById(R.id.service_level_text)
 
         UI.initSideDrawer(applicationContext)

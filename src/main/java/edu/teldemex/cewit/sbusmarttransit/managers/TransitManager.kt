@@ -3,7 +3,6 @@ package edu.teldemex.cewit.sbusmarttransit.managers
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.util.Log
-import android.widget.ImageButton
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -225,7 +224,7 @@ object TransitManager {
 
     fun updateRouteImages() {
         for (route in routes) {
-            val routeBtn = UI.routeImgList[route.id] as ImageButton?
+            val routeBtn = UI.routeImgList[route.id]
             routeBtn.takeIf { it != null && !hasBusForRoute(route) }?.run {
                 routeBtn?.setColorFilter(Color.argb(190, 190, 190, 190))
                 routeBtn?.isClickable = false

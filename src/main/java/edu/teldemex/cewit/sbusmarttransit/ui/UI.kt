@@ -223,8 +223,8 @@ object UI {
                 // Add Announcements
                 for (a in announcements) {
                     val v = App.inflater!!.inflate(R.layout.announcement, null)
-                    val img = v.findViewById<View>(R.id.announcement_img) as ImageView
-                    val txt = v.findViewById<View>(R.id.announcement_txt) as TextView
+                    val img = v.findViewById<ImageView>(R.id.announcement_img)
+                    val txt = v.findViewById<TextView>(R.id.announcement_txt)
                     IconHelper.setRouteImg(a.image, img)
                     txt.text = a.details
                     l.addView(v)

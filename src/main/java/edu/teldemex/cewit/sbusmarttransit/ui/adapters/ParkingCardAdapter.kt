@@ -50,8 +50,8 @@ class ParkingCardAdapter(var zones: List<Zone>) : RecyclerView.Adapter<ParkingCa
     }
 
     class ZoneViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var zoneName: TextView = itemView.findViewById(R.id.card_main_text) as TextView
-        internal var zoneImg: ImageView = itemView.findViewById(R.id.card_img) as ImageView
-        internal var zoneChk: CheckBox = itemView.findViewById(R.id.card_chk) as CheckBox
+        internal var zoneName: TextView = itemView.findViewById(R.id.card_main_text)
+        internal var zoneImg: ImageView = itemView.findViewById(R.id.card_img)
+        internal var zoneChk: CheckBox = itemView.findViewById(R.id.card_chk)
     }
 }

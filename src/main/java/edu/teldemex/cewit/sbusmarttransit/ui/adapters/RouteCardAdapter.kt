@@ -58,8 +58,8 @@ class RouteCardAdapter(var routes: List<Route>): RecyclerView.Adapter<RouteCardA
      * Looks the views up once per inflated card, not on every bind.
      */
     class RouteViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
-        internal var routeName: TextView = itemView.findViewById(R.id.card_main_text) as TextView
-        internal var routeImg: ImageView = itemView.findViewById(R.id.card_img) as ImageView
-        internal var routeChk: CheckBox = itemView.findViewById(R.id.card_chk) as CheckBox
+        internal var routeName: TextView = itemView.findViewById(R.id.card_main_text)
+        internal var routeImg: ImageView = itemView.findViewById(R.id.card_img)
+        internal var routeChk: CheckBox = itemView.findViewById(R.id.card_chk)
     }
 }

@@ -52,8 +52,8 @@ class ServicesCardAdapter(var services: List<Service>): RecyclerView.Adapter<Ser
     override fun getItemCount() = services.size
 
     class ServicesViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
-        internal var serviceName: TextView = itemView.findViewById(R.id.card_main_text) as TextView
-        internal var serviceImg: ImageView = itemView.findViewById(R.id.card_img) as ImageView
-        internal var serviceChk: CheckBox = itemView.findViewById(R.id.card_chk) as CheckBox
+        internal var serviceName: TextView = itemView.findViewById(R.id.card_main_text)
+        internal var serviceImg: ImageView = itemView.findViewById(R.id.card_img)
+        internal var serviceChk: CheckBox = itemView.findViewById(R.id.card_chk)
     }
 }
