@@ -64,8 +64,6 @@ object App : Application()
      */
     fun drawableToBitmap(drawable: Drawable): Bitmap?
     {
-        var bitmap: Bitmap? = null
-
         if (drawable is BitmapDrawable)
         {
             // A BitmapDrawable that already holds a bitmap returns it directly instead of
@@ -75,7 +73,7 @@ object App : Application()
 
         // Drawables without a fixed size, such as plain colors, report -1 here, and createBitmap
         // rejects a zero or negative size, so a 1x1 bitmap is used instead.
-        bitmap = if (drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0)
+        val bitmap = if (drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0)
         {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }

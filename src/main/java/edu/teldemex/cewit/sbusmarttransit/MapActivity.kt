@@ -137,8 +137,7 @@ class MapActivity: FragmentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickL
             MarkerType.SERVICE -> ServicesManager.onServiceClick(marker)
         }
 
-        val pos = LatLng(marker.position.latitude, marker.position.longitude)
-        mMap?.animateCamera(CameraUpdateFactory.newLatLng(pos))
+        mMap?.animateCamera(CameraUpdateFactory.newLatLng(marker.position))
         // Returning true consumes the click, so the map's default centering and info window do not
         // run; the camera move above replaces the centering.
         return true

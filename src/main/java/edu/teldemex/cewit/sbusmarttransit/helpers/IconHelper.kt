@@ -77,7 +77,7 @@ object IconHelper {
      *
      * @return A BitmapDescriptor of the circle.
      */
-    fun drawCircle(color: Int, radius: Float = 23f, borderColor: Int = -1, borderSize: Float = 4f): BitmapDescriptor {
+    fun drawCircle(color: Int, radius: Float = 23f, borderColor: Int = Color.WHITE, borderSize: Float = 4f): BitmapDescriptor {
         // The 50x50 bitmap fits the default radius of 23 with a 2px margin: the centre is at 25
         // and the fill spans 2 to 48. The stroke is centred at radius 22 with width 4, so it spans
         // 1 to 49. A larger radius clips.
@@ -89,7 +89,6 @@ object IconHelper {
         paint.setAntiAlias(true)
         canvas.drawCircle(2+radius, 2+radius, radius, paint)
 
-        // The default borderColor of -1 is 0xFFFFFFFF, which is opaque white.
         paint.setColor(borderColor)
         paint.setStyle(Paint.Style.STROKE)
         paint.setStrokeWidth(borderSize)

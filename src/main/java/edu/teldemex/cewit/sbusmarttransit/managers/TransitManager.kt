@@ -175,7 +175,7 @@ object TransitManager {
     fun unselectCurrentStop() {
         Log.w("TRANSIT_MANAGER", "Unselecting stop ${currentStop?.stopName}")
         // With no stop selected the key is null and nothing is recoloured.
-        currentStop?.id.let{ it1 -> stopMarkers[it1]?.setIcon(IconHelper.iconOf(IconHelper.ST.STOP, App.getColorST(R.color.grey_500))) }
+        currentStop?.id.let{ stopId -> stopMarkers[stopId]?.setIcon(IconHelper.iconOf(IconHelper.ST.STOP, App.getColorST(R.color.grey_500))) }
         currentStop = null
     }
 
