@@ -16,7 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class TransitJobsTest : AppTestBase() {
+class TransitTest : AppTestBase() {
     private val blue = Color.parseColor("#1E88E5")
     private val grey = Color.parseColor("#9E9E9E")
 

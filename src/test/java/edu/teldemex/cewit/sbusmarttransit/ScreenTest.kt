@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.DayOfWeek
 import java.time.LocalDate
 
-class ScreenJobsTest : AppTestBase() {
+class ScreenTest : AppTestBase() {
     private fun tab(id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
